@@ -92,7 +92,6 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
             if (secondary == null) {
                 // The message lists every extractor that was tried, in order, separated by commas,
                 // e.g. "(A, B) could read the stream.".
-                val builder = StringBuilder("None of the available extractors (")
                 val names = StringBuilder()
                 for (i in extractors.indices) {
                     names.append(extractors[i].javaClass.simpleName)
@@ -100,8 +99,7 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                         names.append(", ")
                     }
                 }
-                val message = builder.append(names.toString()).append(") could read the stream.").toString()
-                throw UnrecognizedInputFormatException(message)
+                throw UnrecognizedInputFormatException("None of the available extractors (" + names + ") could read the stream.")
             }
         } else {
             secondary = extractors[0]
@@ -148,14 +146,11 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                 }
             }
             if (secondary == null) {
-                val joiner = TextJoiner.on(", ")
-                val extractorList = FrozenList.ofArray(extractors)
                 val message = "None of the available extractors (" +
-                    joiner.join(Support.transform(SelectorFunction(4), extractorList)) +
+                    TextJoiner.on(", ").join(Support.transform(SelectorFunction(4), FrozenList.ofArray(extractors))) +
                     ") could read the stream."
-                val failures = sniffFailures.build()
                 // The failures gathered from each declining extractor travel with the exception.
-                throw androidx.media3.exoplayer.source.UnrecognizedInputFormatException(message, failures)
+                throw androidx.media3.exoplayer.source.UnrecognizedInputFormatException(message, sniffFailures.build())
             }
         } else {
             secondary = extractors[0]
@@ -307,9 +302,8 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
             val lastUnadjustedUs = adjuster.lastUnadjustedUs
             if (lastUnadjustedUs != -9223372036854775807L) lastUnadjustedUs + adjuster.offsetUs else adjuster.firstSampleTimestampUs()
         }
-        val offsetAdjuster = secondary as TimestampAligner
-        val offsetUs = synchronized(offsetAdjuster) {
-            offsetAdjuster.offsetUs
+        val offsetUs = synchronized(adjuster) {
+            adjuster.offsetUs
         }
         // Nothing is written until both the time and the offset are known. Data that arrives
         // earlier is dropped.
@@ -348,9 +342,8 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
             val lastUnadjustedUs = adjuster.lastUnadjustedUs
             if (lastUnadjustedUs != -9223372036854775807L) lastUnadjustedUs + adjuster.offsetUs else adjuster.firstSampleTimestampUs()
         }
-        val offsetAdjuster = secondary as TimestampShifter
-        val offsetUs = synchronized(offsetAdjuster) {
-            offsetAdjuster.offsetUs
+        val offsetUs = synchronized(adjuster) {
+            adjuster.offsetUs
         }
         // Nothing is written until both the time and the offset are known. Data that arrives
         // earlier is dropped.
