@@ -211,11 +211,9 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
         // walked.
         val sessions = FrozenList.copyOfCollection(primary as Set<*>)
         (primary as MutableSet<*>).clear()
-        val iterator = sessions.listIterator(0)
-        while (iterator.hasNext()) {
-            val session = iterator.next() as ProvisionedSession
+        for (session in sessions) {
             // Reason code 1 is passed when the DRM layer threw, and 3 otherwise.
-            session.onProvisionError(error, if (thrownByDrm) 1 else 3)
+            (session as ProvisionedSession).onProvisionError(error, if (thrownByDrm) 1 else 3)
         }
     }
 
