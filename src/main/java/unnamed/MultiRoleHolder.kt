@@ -448,13 +448,12 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
 
     fun get(modelClass: Class<*>, key: String): StoredViewModel {
         val store = primary as ModelStore
-        val existing = store.map.get(key) as StoredViewModel?
+        val existing = store.map.get(key)
         if (modelClass.isInstance(existing)) {
             val factory = secondary as ModelFactory?
-            val requeryFactory = if (factory is RequeryFactory) factory else null
-            if (requeryFactory != null) {
+            if (factory is RequeryFactory) {
                 val model = existing!!
-                val savedStateFactory = requeryFactory as SavedStateModelFactory
+                val savedStateFactory = factory as SavedStateModelFactory
                 val lifecycle = savedStateFactory.lifecycle
                 if (lifecycle != null) {
                     val registry = savedStateFactory.savedStateRegistry!!
@@ -472,10 +471,8 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
         } catch (e: AbstractMethodError) {
             (secondary as ModelFactory).create(modelClass)
         }
-        val targetStore = primary as ModelStore
         // A model already under this key but of another class is replaced and then cleared.
-        val previous = targetStore.map.put(key, model) as StoredViewModel?
-        previous?.clear()
+        store.map.put(key, model)?.clear()
         return model
     }
 
