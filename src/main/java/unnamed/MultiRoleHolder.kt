@@ -577,7 +577,7 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                 val assetCookie = value.assetCookie
                 val cache = TypefaceCompatHelper.typefaceCache
                 // Cache hits are keyed by resources, id, path, asset cookie and style.
-                var cached = cache.get(TypefaceCompatHelper.cacheKey(resources, resourceId, path, assetCookie, style)) as Typeface?
+                var cached: Typeface? = cache.get(TypefaceCompatHelper.cacheKey(resources, resourceId, path, assetCookie, style))
                 if (cached == null) {
                     try {
                         // XML resources describe a font family. Their result comes from
@@ -587,18 +587,17 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                             if (family == null) {
                                 Log.e("ResourcesCompat", "Failed to find font-family tag")
                                 callback.onFailed()
-                                return typeface
+                                return null
                             }
                             return TypefaceCompatHelper.createFromFamily(
-                                context, family, resources, resourceId, path, value.assetCookie, style, callback
+                                context, family, resources, resourceId, path, assetCookie, style, callback
                             )
                         }
-                        val fileAssetCookie = value.assetCookie
                         cached = TypefaceCompatHelper.impl.createFromFontFile(context, resources, resourceId, path, style)
                         // Only successful loads are cached, so a failed file is retried on the
                         // next call.
                         if (cached != null) {
-                            cache.put(TypefaceCompatHelper.cacheKey(resources, resourceId, path, fileAssetCookie, style), cached)
+                            cache.put(TypefaceCompatHelper.cacheKey(resources, resourceId, path, assetCookie, style), cached)
                         }
                         if (cached != null) {
                             callback.onLoaded(cached)
@@ -610,11 +609,11 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                         // null.
                         Log.e("ResourcesCompat", "Failed to parse xml resource " + path, e)
                         callback.onFailed()
-                        return typeface
+                        return null
                     } catch (e: IOException) {
                         Log.e("ResourcesCompat", "Failed to read xml resource " + path, e)
                         callback.onFailed()
-                        return typeface
+                        return null
                     }
                 } else {
                     callback.onLoaded(cached)
