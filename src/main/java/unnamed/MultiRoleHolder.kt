@@ -634,8 +634,8 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                 var duration = playoutDuration
                 // When the speed processor is inactive, the playout duration is returned
                 // unchanged.
-                if ((tertiary as SpeedProcessor).isActive()) {
-                    val processor = tertiary as SpeedProcessor
+                val processor = tertiary as SpeedProcessor
+                if (processor.isActive()) {
                     // Below 1024 output bytes the byte counts are too small to trust, so the
                     // nominal speed is used instead, e.g. speed 2.0 and 500 gives 1000.
                     if (processor.outputBytes >= 1024L) {
