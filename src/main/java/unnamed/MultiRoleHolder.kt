@@ -598,8 +598,6 @@ class MultiRoleHolder : ContentUriSource, ContentInfoHandle, TimedSectionReader,
                         // next call.
                         if (cached != null) {
                             cache.put(TypefaceCompatHelper.cacheKey(resources, resourceId, path, assetCookie, style), cached)
-                        }
-                        if (cached != null) {
                             callback.onLoaded(cached)
                         } else {
                             callback.onFailed()
